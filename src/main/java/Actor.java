@@ -105,7 +105,7 @@ public class Actor {
         case 0:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/mlb.a")));
+                getClass().getResourceAsStream("/mlb.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/mlb.png");
             actionIndex = 0;
@@ -123,7 +123,7 @@ public class Actor {
         case 1:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/ljj.a")));
+                getClass().getResourceAsStream("/ljj.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/ljj.png");
             // The fixed position 1000 overrides the table position, and offsetX gains 70 over its
@@ -143,7 +143,7 @@ public class Actor {
         case 2:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/hys.a")));
+                getClass().getResourceAsStream("/hys.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/hys.png");
             frameWidth = 12;
@@ -158,7 +158,7 @@ public class Actor {
         case 3:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/huahu.a")));
+                getClass().getResourceAsStream("/huahu.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/huahu.png");
             frameWidth = 12;
@@ -171,7 +171,7 @@ public class Actor {
         case 4:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/huamu.a")));
+                getClass().getResourceAsStream("/huamu.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/huamu.png");
             frameWidth = 12;
@@ -184,7 +184,7 @@ public class Actor {
         case 5:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/laott.a")));
+                getClass().getResourceAsStream("/laott.a")));
             // GameCanvas image slots are shared by all actors and filled only while null, so the
             // first type to fill a slot decides its picture. shadowImage serves types 10 and 15,
             // cornerImage types 14, 16 and 21, portraitImage types 22 and 25 to 29, and lineImage
@@ -204,7 +204,7 @@ public class Actor {
         case 6:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/liumang.a")));
+                getClass().getResourceAsStream("/liumang.a")));
             if(GameCanvas.lineImage == null) {
                 GameCanvas.lineImage = GameCanvas.loadImage("/liumang.png");
             }
@@ -221,7 +221,7 @@ public class Actor {
         case 7:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/shangren.a")));
+                getClass().getResourceAsStream("/shangren.a")));
             if(GameCanvas.boxImage == null) {
                 GameCanvas.boxImage = GameCanvas.loadImage("/shangren.png");
             }
@@ -237,7 +237,7 @@ public class Actor {
         case 8:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/xiongnubing.a")));
+                getClass().getResourceAsStream("/xiongnubing.a")));
             if(GameCanvas.arrowImage == null) {
                 GameCanvas.arrowImage = GameCanvas.loadImage("/xiongnubing.png");
             }
@@ -253,7 +253,7 @@ public class Actor {
         case 9:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/tiej.a")));
+                getClass().getResourceAsStream("/tiej.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/tiej.png");
             frameWidth = 12;
@@ -270,14 +270,14 @@ public class Actor {
             if ((GameCanvas.counters[2].floatOffsets == 24 || GameCanvas.counters[2].floatOffsets == 30) || GameCanvas.counters[2].floatOffsets >= 38)
             {
                 animation.load(new DataInputStream(
-                    ((Object)this).getClass().getResourceAsStream("/jxg.a")));
+                    getClass().getResourceAsStream("/jxg.a")));
                 if(GameCanvas.shadowImage == null) {
                     GameCanvas.shadowImage = GameCanvas.loadImage("/jxg.png");
                 }
                 System.out.println("dfafaf");
             } else {
                 animation.load(new DataInputStream(
-                    ((Object)this).getClass().getResourceAsStream("/nanm.a")));
+                    getClass().getResourceAsStream("/nanm.a")));
                 if(GameCanvas.shadowImage == null) {
                     GameCanvas.shadowImage = GameCanvas.loadImage("/nanm.png");
                 }
@@ -294,7 +294,7 @@ public class Actor {
         case 11:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/qg.a")));
+                getClass().getResourceAsStream("/qg.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/qg.png");
             frameWidth = 12;
@@ -351,7 +351,7 @@ public class Actor {
         case 15:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/wjjl.a")));
+                getClass().getResourceAsStream("/wjjl.a")));
             if(GameCanvas.shadowImage == null) {
                 GameCanvas.shadowImage = GameCanvas.loadImage("/wjjl.png");
             }
@@ -385,7 +385,7 @@ public class Actor {
         case 18:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/mein.a")));
+                getClass().getResourceAsStream("/mein.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/mein.png");
             frameWidth = 12;
@@ -398,7 +398,7 @@ public class Actor {
         case 19:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/wb.a")));
+                getClass().getResourceAsStream("/wb.a")));
             if(GameCanvas.tipImage == null) {
                 GameCanvas.tipImage = GameCanvas.loadImage("/wb.png");
             }
@@ -415,7 +415,7 @@ public class Actor {
         case 20:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/hes.a")));
+                getClass().getResourceAsStream("/hes.a")));
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/hes.png");
             frameWidth = 12;
@@ -428,7 +428,7 @@ public class Actor {
         case 21:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/xiongnubing.a")));
+                getClass().getResourceAsStream("/xiongnubing.a")));
             if(GameCanvas.cornerImage == null) {
                 GameCanvas.cornerImage = GameCanvas.loadImage("/xiongnubing.png");
             }
@@ -452,7 +452,7 @@ public class Actor {
         case 22:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/qibinwei.a")));
+                getClass().getResourceAsStream("/qibinwei.a")));
             if(GameCanvas.portraitImage == null) {
                 GameCanvas.portraitImage = GameCanvas.loadImage("/qibinwei.png");
             }
@@ -480,7 +480,7 @@ public class Actor {
         case 23:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/liumang.a")));
+                getClass().getResourceAsStream("/liumang.a")));
             if(GameCanvas.lineImage == null) {
                 GameCanvas.lineImage = GameCanvas.loadImage("/liumang.png");
             }
@@ -503,7 +503,7 @@ public class Actor {
         case 24:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/wb.a")));
+                getClass().getResourceAsStream("/wb.a")));
             if(GameCanvas.skillImage == null) {
                 GameCanvas.skillImage = GameCanvas.loadImage("/wb.png");
             }
@@ -529,11 +529,11 @@ public class Actor {
             // while portraitImage is empty.
             if (GameCanvas.counters[0].floatOffsets == 54) {
                 animation.load(new DataInputStream(
-                    ((Object)this).getClass().getResourceAsStream("/shan1.a")));
+                    getClass().getResourceAsStream("/shan1.a")));
             } else if (GameCanvas.counters[0].floatOffsets == 66 || GameCanvas.counters[0].floatOffsets == 67) {
-                animation.load(new DataInputStream(((Object)this).getClass().getResourceAsStream("/shan2.a")));
+                animation.load(new DataInputStream(getClass().getResourceAsStream("/shan2.a")));
             } else {
-                animation.load(new DataInputStream(((Object)this).getClass().getResourceAsStream("/shan3.a")));
+                animation.load(new DataInputStream(getClass().getResourceAsStream("/shan3.a")));
             }
             if (GameCanvas.portraitImage == null) {
                 if (GameCanvas.counters[0].floatOffsets == 54)
@@ -568,7 +568,7 @@ public class Actor {
         case 26:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/zq.a")));
+                getClass().getResourceAsStream("/zq.a")));
             if(GameCanvas.portraitImage == null) {
                 GameCanvas.portraitImage = GameCanvas.loadImage("/zq.png");
             }
@@ -599,7 +599,7 @@ public class Actor {
         case 27:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/xxl.a")));
+                getClass().getResourceAsStream("/xxl.a")));
             if(GameCanvas.portraitImage == null) {
                 GameCanvas.portraitImage = GameCanvas.loadImage("/xxl.png");
             }
@@ -621,7 +621,7 @@ public class Actor {
         case 28:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/xiaoh.a")));
+                getClass().getResourceAsStream("/xiaoh.a")));
             if(GameCanvas.portraitImage == null) {
                 GameCanvas.portraitImage = GameCanvas.loadImage("/xiaoh.png");
             }
@@ -645,7 +645,7 @@ public class Actor {
         case 29:
             animation = new Scene();
             animation.load(new DataInputStream(
-                ((Object)this).getClass().getResourceAsStream("/xnqb.a")));
+                getClass().getResourceAsStream("/xnqb.a")));
             if(GameCanvas.portraitImage == null) {
                 GameCanvas.portraitImage = GameCanvas.loadImage("/xnqb.png");
             }
