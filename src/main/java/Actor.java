@@ -111,8 +111,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            frameWidth = 0x10;
-            frameHeight = 0x27;
+            frameWidth = 16;
+            frameHeight = 39;
             stepRate = 1;
             group = 0;
             facing = 1;
@@ -132,7 +132,7 @@ public class Actor {
             xBase = 1000;
             offsetX += 70;
             frameWidth = 12;
-            frameHeight = 0x26; 
+            frameHeight = 38; 
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -473,8 +473,8 @@ public class Actor {
             actionFrame = 0;
             xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 30;
             offsetX += GameCanvas.counters[0].floatOffsets;
-            frameWidth = 0x30;
-            frameHeight = 0x3c;
+            frameWidth = 48;
+            frameHeight = 60;
             hitOffsetX -= frameWidth >> 1;
             break;
         case 23:
@@ -561,8 +561,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            frameWidth = 0x30;
-            frameHeight = 0x3c;
+            frameWidth = 48;
+            frameHeight = 60;
             hitOffsetX -= frameWidth >> 1;
             break;
         case 26:
@@ -614,8 +614,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            frameWidth = 0x48;
-            frameHeight = 0x30;
+            frameWidth = 72;
+            frameHeight = 48;
             hitOffsetX -= frameWidth >> 1;
             break;
         case 28:
@@ -638,8 +638,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            frameWidth = 0x3c;
-            frameHeight = 0x41;
+            frameWidth = 60;
+            frameHeight = 65;
             hitOffsetX -= frameWidth >> 1;
             break;
         case 29:
@@ -668,8 +668,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            frameWidth = 0x30;
-            frameHeight = 0x3c;
+            frameWidth = 48;
+            frameHeight = 60;
             hitOffsetX -= frameWidth >> 1;
             break;
         // An unknown type loads nothing and leaves animation and images null, so draw's type
@@ -684,7 +684,7 @@ public class Actor {
             resetState();
             // Replaces the height of 39 set in case 0 with 36, and draw uses this as the foot
             // offset. The next line shifts the hit box by half of the 16-pixel width, which is 8.
-            frameHeight = 0x24;
+            frameHeight = 36;
             hitOffsetX -= (frameWidth >> 1);
         }
     }
