@@ -265,9 +265,9 @@ public class Actor {
             break;
         case 10:
             animation = new Scene();
-            // Picks the jxg set when counters[2].floatOffsets is 24, 30 or at least 38, otherwise
+            // Picks the jxg set when counters[2].value is 24, 30 or at least 38, otherwise
             // nanm. The image follows this choice only if shadowImage is still empty.
-            if ((GameCanvas.counters[2].floatOffsets == 24 || GameCanvas.counters[2].floatOffsets == 30) || GameCanvas.counters[2].floatOffsets >= 38)
+            if ((GameCanvas.counters[2].value == 24 || GameCanvas.counters[2].value == 30) || GameCanvas.counters[2].value >= 38)
             {
                 animation.load(new DataInputStream(
                     getClass().getResourceAsStream("/jxg.a")));
@@ -309,9 +309,9 @@ public class Actor {
             // setKind, flipDirection and the frame-table readers must not be called on them. Their
             // frame size is the image size.
             if(GameCanvas.bottomImage == null) {
-                // t4 is chosen only when counters[2].floatOffsets is 35, 36, 37, 39, 42, 43 or 44.
+                // t4 is chosen only when counters[2].value is 35, 36, 37, 39, 42, 43 or 44.
                 // The choice is made once, when bottomImage is first filled.
-                if (GameCanvas.counters[2].floatOffsets != 35 && GameCanvas.counters[2].floatOffsets != 36 && GameCanvas.counters[2].floatOffsets != 37 && GameCanvas.counters[2].floatOffsets != 39 && GameCanvas.counters[2].floatOffsets != 42 && GameCanvas.counters[2].floatOffsets != 43 && GameCanvas.counters[2].floatOffsets != 44)
+                if (GameCanvas.counters[2].value != 35 && GameCanvas.counters[2].value != 36 && GameCanvas.counters[2].value != 37 && GameCanvas.counters[2].value != 39 && GameCanvas.counters[2].value != 42 && GameCanvas.counters[2].value != 43 && GameCanvas.counters[2].value != 44)
                     GameCanvas.bottomImage = GameCanvas.loadImage("/sts.png");
                 else
                     GameCanvas.bottomImage = GameCanvas.loadImage("/t4.png");
@@ -338,7 +338,7 @@ public class Actor {
             if(GameCanvas.cornerImage == null) {
                 // Uses the same value list as bottomImage and picks t6 over bts only when
                 // cornerImage is first filled.
-                if (GameCanvas.counters[2].floatOffsets != 35 && GameCanvas.counters[2].floatOffsets != 36 && GameCanvas.counters[2].floatOffsets != 37 && GameCanvas.counters[2].floatOffsets != 39 && GameCanvas.counters[2].floatOffsets != 42 && GameCanvas.counters[2].floatOffsets != 43 && GameCanvas.counters[2].floatOffsets != 44)
+                if (GameCanvas.counters[2].value != 35 && GameCanvas.counters[2].value != 36 && GameCanvas.counters[2].value != 37 && GameCanvas.counters[2].value != 39 && GameCanvas.counters[2].value != 42 && GameCanvas.counters[2].value != 43 && GameCanvas.counters[2].value != 44)
                     GameCanvas.cornerImage = GameCanvas.loadImage("/bts.png");
                 else
                     GameCanvas.cornerImage = GameCanvas.loadImage("/t6.png");
@@ -437,10 +437,10 @@ public class Actor {
             }
             images = new Image[2];
             images[1] = GameCanvas.lightImage;
-            // Spreads instances along x by counters[0].floatOffsets * 35; a value of 4 adds 140.
+            // Spreads instances along x by counters[0].value * 35; a value of 4 adds 140.
             // offsetX also gains the raw value.
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 35;
-            offsetX += GameCanvas.counters[0].floatOffsets;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 35;
+            offsetX += GameCanvas.counters[0].value;
             images[0] = GameCanvas.cornerImage;
             actionIndex = 0;
             frameIndex = 0;
@@ -471,8 +471,8 @@ public class Actor {
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 30;
-            offsetX += GameCanvas.counters[0].floatOffsets;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 30;
+            offsetX += GameCanvas.counters[0].value;
             frameWidth = 48;
             frameHeight = 60;
             hitOffsetX -= frameWidth >> 1;
@@ -492,8 +492,8 @@ public class Actor {
             images[1] = GameCanvas.lightImage;
             frameWidth = 12;
             frameHeight = 38;
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 50;
-            offsetX += GameCanvas.counters[0].floatOffsets;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
+            offsetX += GameCanvas.counters[0].value;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -512,8 +512,8 @@ public class Actor {
             }
             images = new Image[2];
             images[1] = GameCanvas.lightImage;
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 30;
-            offsetX += GameCanvas.counters[0].floatOffsets;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 30;
+            offsetX += GameCanvas.counters[0].value;
             images[0] = GameCanvas.skillImage;
             actionIndex = 0;
             frameIndex = 0;
@@ -524,21 +524,21 @@ public class Actor {
             break;
         case 25:
             animation = new Scene();
-            // The animation file depends on counters[0].floatOffsets: 54 gives shan1, 66 or 67
+            // The animation file depends on counters[0].value: 54 gives shan1, 66 or 67
             // give shan2, and anything else gives shan3. The image follows the same rule only
             // while portraitImage is empty.
-            if (GameCanvas.counters[0].floatOffsets == 54) {
+            if (GameCanvas.counters[0].value == 54) {
                 animation.load(new DataInputStream(
                     getClass().getResourceAsStream("/shan1.a")));
-            } else if (GameCanvas.counters[0].floatOffsets == 66 || GameCanvas.counters[0].floatOffsets == 67) {
+            } else if (GameCanvas.counters[0].value == 66 || GameCanvas.counters[0].value == 67) {
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/shan2.a")));
             } else {
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/shan3.a")));
             }
             if (GameCanvas.portraitImage == null) {
-                if (GameCanvas.counters[0].floatOffsets == 54)
+                if (GameCanvas.counters[0].value == 54)
                     GameCanvas.portraitImage = GameCanvas.loadImage("/shan1.png");
-                else if (GameCanvas.counters[0].floatOffsets == 66 || GameCanvas.counters[0].floatOffsets == 67)
+                else if (GameCanvas.counters[0].value == 66 || GameCanvas.counters[0].value == 67)
                     GameCanvas.portraitImage = GameCanvas.loadImage("/shan2.png");
                 else
                     GameCanvas.portraitImage = GameCanvas.loadImage("/shan3.png");
@@ -548,15 +548,15 @@ public class Actor {
             }
             images = new Image[2];
             images[1] = GameCanvas.lightImage;
-            // When counters[2].floatOffsets is 1001 the base becomes 9000 before the spread, so a
+            // When counters[2].value is 1001 the base becomes 9000 before the spread, so a
             // value of 66 gives 9000 + 3300 = 12300. offsetX gains 50 plus the value.
-            if(GameCanvas.counters[2].floatOffsets == 1001)
+            if(GameCanvas.counters[2].value == 1001)
             {
                 xPos = 9000;
                 xBase = 9000;
             }
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 50;
-            offsetX += 50 + GameCanvas.counters[0].floatOffsets;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
+            offsetX += 50 + GameCanvas.counters[0].value;
             images[0] = GameCanvas.portraitImage;
             actionIndex = 0;
             frameIndex = 0;
@@ -581,14 +581,14 @@ public class Actor {
             images[0] = GameCanvas.portraitImage;
             images[1] = GameCanvas.loadImage("/zqx.png");
             images[2] = GameCanvas.lightImage;
-            if(GameCanvas.counters[2].floatOffsets == 1001)
+            if(GameCanvas.counters[2].value == 1001)
             {
                 xPos = 40000;
                 xBase = 40000;
                 System.out.println("8000");
             }
-            xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 50;
-            offsetX += GameCanvas.counters[0].floatOffsets + 50;
+            xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
+            offsetX += GameCanvas.counters[0].value + 50;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -658,8 +658,8 @@ public class Actor {
             // value, truncated, so 7 adds 3. In cutscene mode the actor sits at 100000 with no
             // spread.
             if(GameCanvas.cutsceneMode == -1) {
-                xBase = xPos = xBase + GameCanvas.counters[0].floatOffsets * 30;
-                offsetX += GameCanvas.counters[0].floatOffsets / 2;
+                xBase = xPos = xBase + GameCanvas.counters[0].value * 30;
+                offsetX += GameCanvas.counters[0].value / 2;
             } else {
                 xPos = 100000;
                 xBase = 100000;

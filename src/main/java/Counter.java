@@ -2,5 +2,5 @@
 //  计数器
 // ============================================================
 public class Counter {
-    public int floatOffsets;
+    public int value;
 }

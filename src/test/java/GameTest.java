@@ -71,20 +71,20 @@ public class GameTest {
         assertEquals(record(3, 11) - 6, a.hitOffsetX);
 
         GameCanvas.shadowImage = null;
-        GameCanvas.counters[2].floatOffsets = 24;
+        GameCanvas.counters[2].value = 24;
         assertEquals(colour("/jxg.png"), pixel(new Actor(10, 0).images[0], 0, 0));
         GameCanvas.shadowImage = null;
-        GameCanvas.counters[2].floatOffsets = 0;
+        GameCanvas.counters[2].value = 0;
         assertEquals(colour("/nanm.png"), pixel(new Actor(10, 0).images[0], 0, 0));
-        GameCanvas.counters[2].floatOffsets = 1001;
+        GameCanvas.counters[2].value = 1001;
         assertEquals(9000, new Actor(25, 0).xPos);
-        GameCanvas.counters[2].floatOffsets = 0;
+        GameCanvas.counters[2].value = 0;
 
-        GameCanvas.counters[0].floatOffsets = 2;
+        GameCanvas.counters[0].value = 2;
         a = new Actor(21, 0);
         assertEquals(record(21, 2) + 70, a.xPos);
         assertEquals(record(21, 9) + 2, a.offsetX);
-        GameCanvas.counters[0].floatOffsets = 0;
+        GameCanvas.counters[0].value = 0;
 
         for (int mode = -1; mode <= 0; mode++) {
             GameCanvas.cutsceneMode = mode;
