@@ -714,8 +714,8 @@ public class Actor {
      * 300, so table values range from 0 to 65535 and are never negative.
      */
     private int readShort() {
-        int hi = GameCanvas.sprHeader[readPos++];
-        int lo = GameCanvas.sprHeader[readPos++];
+        int hi = GameCanvas.spriteTable[readPos++];
+        int lo = GameCanvas.spriteTable[readPos++];
         return ((hi & 0xFF) << 8) | (lo & 0xFF);
     }
 
@@ -809,7 +809,7 @@ public class Actor {
                     labelY = py - 25;
                     labelX = drawScreenX;
                 }
-                Image img = critical ? GameCanvas.bigBanner : GameCanvas.bgImage2;
+                Image img = critical ? GameCanvas.criticalNumberImage : GameCanvas.numberImage;
                 // A timer of 1 skips drawing, since 1 / 2 is 0 and index -1 would be out of range.
                 if (damageTimer / 2 > 0) {
                     // Shifted left by a tenth of the image width, so an 80-pixel image moves it 8

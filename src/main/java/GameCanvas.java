@@ -18,14 +18,14 @@ public class GameCanvas extends Canvas implements Runnable {
     };
 
     // 精灵数据表: 2 字节表头, 之后每种类型一条记录
-    public static byte[] sprHeader;
+    public static byte[] spriteTable;
     public static int spriteStride = 30;
 
     // 角色共用的图片, 由第一个用到的角色填入
     public static Image iconImage, lineImage, boxImage, arrowImage, shadowImage, bottomImage,
         logoImage, cornerImage, bannerImage4, tipImage, skillImage, portraitImage, lightImage;
     // 伤害数字: 普通与暴击
-    public static Image bgImage2, bigBanner;
+    public static Image numberImage, criticalNumberImage;
 
     // [0] 重复角色的序号, [2] 关卡编号
     public static Counter[] counters = {new Counter(), new Counter(), new Counter()};
@@ -37,15 +37,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
         try {
-            sprHeader = new byte[2 + spriteKeys.length * spriteStride];
+            spriteTable = new byte[2 + spriteKeys.length * spriteStride];
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/spr.bin"));
-            in.readFully(sprHeader);
+            in.readFully(spriteTable);
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bgImage2 = loadImage("/num.png");
-        bigBanner = loadImage("/numc.png");
+        numberImage = loadImage("/num.png");
+        criticalNumberImage = loadImage("/numc.png");
 
         actors = new Actor[spriteKeys.length];
         for (int t = 0; t < actors.length; t++) {

@@ -46,15 +46,15 @@ public class GameTest {
     // field 0 is the unused first short of the record
     static int record(int type, int field) {
         int at = 2 + type * GameCanvas.spriteStride + field * 2;
-        return (GameCanvas.sprHeader[at] & 0xFF) << 8 | (GameCanvas.sprHeader[at + 1] & 0xFF);
+        return (GameCanvas.spriteTable[at] & 0xFF) << 8 | (GameCanvas.spriteTable[at + 1] & 0xFF);
     }
 
     @Test
     public void startShowsGameCanvasWithTableStripsAndCast() {
         assertNotNull(canvas);
-        assertEquals(30, GameCanvas.sprHeader[1]);
-        assertNotNull(GameCanvas.bgImage2);
-        assertNotNull(GameCanvas.bigBanner);
+        assertEquals(30, GameCanvas.spriteTable[1]);
+        assertNotNull(GameCanvas.numberImage);
+        assertNotNull(GameCanvas.criticalNumberImage);
         for (int t = 0; t < 30; t++) assertEquals(t, canvas.actors[t].type);
         assertSame(canvas.actors[0], canvas.player);
     }
@@ -154,7 +154,7 @@ public class GameTest {
 
     @Test
     public void drawNumberDrawsOneCellADigit() {
-        Image strip = GameCanvas.bgImage2;
+        Image strip = GameCanvas.numberImage;
         Image img = Image.createImage(40, 20);
         GameCanvas.drawNumber(img.getGraphics(), "907", strip, 4, 5);
         assertEquals(pixel(strip, 9 * 8, 0), pixel(img, 4, 5));
@@ -211,7 +211,7 @@ public class GameTest {
         assertEquals(record(4, 1), huamu.hitPoints);
         // "20" rises from 25 px above huahu, shifted left one 8 px cell
         Image img = screen();
-        Image strip = GameCanvas.bgImage2;
+        Image strip = GameCanvas.numberImage;
         assertEquals(pixel(strip, 2 * 8, 0), pixel(img, huahu.xPos - 8 + 2, huahu.yPos - 25 + 5));
         assertEquals(pixel(strip, 0, 0), pixel(img, huahu.xPos + 2, huahu.yPos - 25 + 5));
 
