@@ -186,14 +186,14 @@ public class Actor {
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/laott.a")));
             // GameCanvas image slots are shared by all actors and filled only while null, so the
-            // first type to fill a slot decides its picture. shadowImage serves types 10 and 15,
-            // cornerImage types 14, 16 and 21, portraitImage types 22 and 25 to 29, and lineImage
+            // first type to fill a slot decides its picture. nanmImage serves types 10 and 15,
+            // btsImage types 14, 16 and 21, qibinweiImage types 22 and 25 to 29, and liumangImage
             // types 6 and 23.
-            if(GameCanvas.iconImage == null) {
-                GameCanvas.iconImage = GameCanvas.loadImage("/lfr.png");
+            if(GameCanvas.laottImage == null) {
+                GameCanvas.laottImage = GameCanvas.loadImage("/lfr.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.iconImage;
+            images[0] = GameCanvas.laottImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -205,11 +205,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/liumang.a")));
-            if(GameCanvas.lineImage == null) {
-                GameCanvas.lineImage = GameCanvas.loadImage("/liumang.png");
+            if(GameCanvas.liumangImage == null) {
+                GameCanvas.liumangImage = GameCanvas.loadImage("/liumang.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.lineImage;
+            images[0] = GameCanvas.liumangImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -222,11 +222,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/shangren.a")));
-            if(GameCanvas.boxImage == null) {
-                GameCanvas.boxImage = GameCanvas.loadImage("/shangren.png");
+            if(GameCanvas.shangrenImage == null) {
+                GameCanvas.shangrenImage = GameCanvas.loadImage("/shangren.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.boxImage;
+            images[0] = GameCanvas.shangrenImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -238,11 +238,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/xiongnubing.a")));
-            if(GameCanvas.arrowImage == null) {
-                GameCanvas.arrowImage = GameCanvas.loadImage("/xiongnubing.png");
+            if(GameCanvas.xiongnubingImage == null) {
+                GameCanvas.xiongnubingImage = GameCanvas.loadImage("/xiongnubing.png");
             }
             images = new Image[2];
-            images[0] = GameCanvas.arrowImage;
+            images[0] = GameCanvas.xiongnubingImage;
             frameWidth = 12;
             frameHeight = 35;
             actionIndex = 0;
@@ -266,24 +266,24 @@ public class Actor {
         case 10:
             animation = new Scene();
             // Picks the jxg set when counters[2].value is 24, 30 or at least 38, otherwise
-            // nanm. The image follows this choice only if shadowImage is still empty.
+            // nanm. The image follows this choice only if nanmImage is still empty.
             if ((GameCanvas.counters[2].value == 24 || GameCanvas.counters[2].value == 30) || GameCanvas.counters[2].value >= 38)
             {
                 animation.load(new DataInputStream(
                     getClass().getResourceAsStream("/jxg.a")));
-                if(GameCanvas.shadowImage == null) {
-                    GameCanvas.shadowImage = GameCanvas.loadImage("/jxg.png");
+                if(GameCanvas.nanmImage == null) {
+                    GameCanvas.nanmImage = GameCanvas.loadImage("/jxg.png");
                 }
                 System.out.println("dfafaf");
             } else {
                 animation.load(new DataInputStream(
                     getClass().getResourceAsStream("/nanm.a")));
-                if(GameCanvas.shadowImage == null) {
-                    GameCanvas.shadowImage = GameCanvas.loadImage("/nanm.png");
+                if(GameCanvas.nanmImage == null) {
+                    GameCanvas.nanmImage = GameCanvas.loadImage("/nanm.png");
                 }
             }
             images = new Image[1];
-            images[0] = GameCanvas.shadowImage;
+            images[0] = GameCanvas.nanmImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -308,43 +308,43 @@ public class Actor {
             // Types 12, 13, 14, 16 and 17 load no animation, so animation stays null. setAction,
             // setKind, flipDirection and the frame-table readers must not be called on them. Their
             // frame size is the image size.
-            if(GameCanvas.bottomImage == null) {
+            if(GameCanvas.stsImage == null) {
                 // t4 is chosen only when counters[2].value is 35, 36, 37, 39, 42, 43 or 44.
-                // The choice is made once, when bottomImage is first filled.
+                // The choice is made once, when stsImage is first filled.
                 if (GameCanvas.counters[2].value != 35 && GameCanvas.counters[2].value != 36 && GameCanvas.counters[2].value != 37 && GameCanvas.counters[2].value != 39 && GameCanvas.counters[2].value != 42 && GameCanvas.counters[2].value != 43 && GameCanvas.counters[2].value != 44)
-                    GameCanvas.bottomImage = GameCanvas.loadImage("/sts.png");
+                    GameCanvas.stsImage = GameCanvas.loadImage("/sts.png");
                 else
-                    GameCanvas.bottomImage = GameCanvas.loadImage("/t4.png");
+                    GameCanvas.stsImage = GameCanvas.loadImage("/t4.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.bottomImage;
+            images[0] = GameCanvas.stsImage;
             frameWidth = images[0].getWidth();
             frameHeight = images[0].getHeight();
             break;
         case 13:
-            // Reuses logoImage if it is already set; otherwise gold.png is loaded for this actor
+            // Reuses goldImage if it is already set; otherwise gold.png is loaded for this actor
             // alone and not stored back.
-            if(GameCanvas.logoImage == null) {
+            if(GameCanvas.goldImage == null) {
                 images = new Image[1];
                 images[0] = GameCanvas.loadImage("/gold.png");
             } else {
                 images = new Image[1];
-                images[0] = GameCanvas.logoImage;
+                images[0] = GameCanvas.goldImage;
             }
             frameWidth = images[0].getWidth();
             frameHeight = images[0].getHeight();
              break;
         case 14:
-            if(GameCanvas.cornerImage == null) {
-                // Uses the same value list as bottomImage and picks t6 over bts only when
-                // cornerImage is first filled.
+            if(GameCanvas.btsImage == null) {
+                // Uses the same value list as stsImage and picks t6 over bts only when
+                // btsImage is first filled.
                 if (GameCanvas.counters[2].value != 35 && GameCanvas.counters[2].value != 36 && GameCanvas.counters[2].value != 37 && GameCanvas.counters[2].value != 39 && GameCanvas.counters[2].value != 42 && GameCanvas.counters[2].value != 43 && GameCanvas.counters[2].value != 44)
-                    GameCanvas.cornerImage = GameCanvas.loadImage("/bts.png");
+                    GameCanvas.btsImage = GameCanvas.loadImage("/bts.png");
                 else
-                    GameCanvas.cornerImage = GameCanvas.loadImage("/t6.png");
+                    GameCanvas.btsImage = GameCanvas.loadImage("/t6.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.cornerImage;
+            images[0] = GameCanvas.btsImage;
             frameWidth = images[0].getWidth();
             frameHeight = images[0].getHeight();
              break;
@@ -352,11 +352,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/wjjl.a")));
-            if(GameCanvas.shadowImage == null) {
-                GameCanvas.shadowImage = GameCanvas.loadImage("/wjjl.png");
+            if(GameCanvas.nanmImage == null) {
+                GameCanvas.nanmImage = GameCanvas.loadImage("/wjjl.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.shadowImage;
+            images[0] = GameCanvas.nanmImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -365,20 +365,20 @@ public class Actor {
             hitOffsetX -= frameWidth >> 1;
             break;
         case 16:
-            if(GameCanvas.cornerImage == null) {
-                GameCanvas.cornerImage = GameCanvas.loadImage("/pillar.png");
+            if(GameCanvas.btsImage == null) {
+                GameCanvas.btsImage = GameCanvas.loadImage("/pillar.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.cornerImage;
+            images[0] = GameCanvas.btsImage;
             frameWidth = images[0].getWidth();
             frameHeight = images[0].getHeight();
              break;
         case 17:
-            if(GameCanvas.bannerImage4 == null) {
-                GameCanvas.bannerImage4 = GameCanvas.loadImage("/bx.png");
+            if(GameCanvas.bxImage == null) {
+                GameCanvas.bxImage = GameCanvas.loadImage("/bx.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.bannerImage4;
+            images[0] = GameCanvas.bxImage;
             frameWidth = images[0].getWidth();
             frameHeight = images[0].getHeight();
              break;
@@ -399,11 +399,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/wb.a")));
-            if(GameCanvas.tipImage == null) {
-                GameCanvas.tipImage = GameCanvas.loadImage("/wb.png");
+            if(GameCanvas.wbImage == null) {
+                GameCanvas.wbImage = GameCanvas.loadImage("/wb.png");
             }
             images = new Image[1];
-            images[0] = GameCanvas.tipImage;
+            images[0] = GameCanvas.wbImage;
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
@@ -429,8 +429,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/xiongnubing.a")));
-            if(GameCanvas.cornerImage == null) {
-                GameCanvas.cornerImage = GameCanvas.loadImage("/xiongnubing.png");
+            if(GameCanvas.btsImage == null) {
+                GameCanvas.btsImage = GameCanvas.loadImage("/xiongnubing.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -441,7 +441,7 @@ public class Actor {
             // offsetX also gains the raw value.
             xBase = xPos = xBase + GameCanvas.counters[0].value * 35;
             offsetX += GameCanvas.counters[0].value;
-            images[0] = GameCanvas.cornerImage;
+            images[0] = GameCanvas.btsImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -453,8 +453,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/qibinwei.a")));
-            if(GameCanvas.portraitImage == null) {
-                GameCanvas.portraitImage = GameCanvas.loadImage("/qibinwei.png");
+            if(GameCanvas.qibinweiImage == null) {
+                GameCanvas.qibinweiImage = GameCanvas.loadImage("/qibinwei.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -467,7 +467,7 @@ public class Actor {
                 xPos = 100000;
                 xBase = 100000;
             }
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -481,11 +481,11 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/liumang.a")));
-            if(GameCanvas.lineImage == null) {
-                GameCanvas.lineImage = GameCanvas.loadImage("/liumang.png");
+            if(GameCanvas.liumangImage == null) {
+                GameCanvas.liumangImage = GameCanvas.loadImage("/liumang.png");
             }
             images = new Image[2];
-            images[0] = GameCanvas.lineImage;
+            images[0] = GameCanvas.liumangImage;
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             }
@@ -504,8 +504,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/wb.a")));
-            if(GameCanvas.skillImage == null) {
-                GameCanvas.skillImage = GameCanvas.loadImage("/wb.png");
+            if(GameCanvas.wbSpreadImage == null) {
+                GameCanvas.wbSpreadImage = GameCanvas.loadImage("/wb.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -514,7 +514,7 @@ public class Actor {
             images[1] = GameCanvas.lightImage;
             xBase = xPos = xBase + GameCanvas.counters[0].value * 30;
             offsetX += GameCanvas.counters[0].value;
-            images[0] = GameCanvas.skillImage;
+            images[0] = GameCanvas.wbSpreadImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -526,7 +526,7 @@ public class Actor {
             animation = new Scene();
             // The animation file depends on counters[0].value: 54 gives shan1, 66 or 67
             // give shan2, and anything else gives shan3. The image follows the same rule only
-            // while portraitImage is empty.
+            // while qibinweiImage is empty.
             if (GameCanvas.counters[0].value == 54) {
                 animation.load(new DataInputStream(
                     getClass().getResourceAsStream("/shan1.a")));
@@ -535,13 +535,13 @@ public class Actor {
             } else {
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/shan3.a")));
             }
-            if (GameCanvas.portraitImage == null) {
+            if (GameCanvas.qibinweiImage == null) {
                 if (GameCanvas.counters[0].value == 54)
-                    GameCanvas.portraitImage = GameCanvas.loadImage("/shan1.png");
+                    GameCanvas.qibinweiImage = GameCanvas.loadImage("/shan1.png");
                 else if (GameCanvas.counters[0].value == 66 || GameCanvas.counters[0].value == 67)
-                    GameCanvas.portraitImage = GameCanvas.loadImage("/shan2.png");
+                    GameCanvas.qibinweiImage = GameCanvas.loadImage("/shan2.png");
                 else
-                    GameCanvas.portraitImage = GameCanvas.loadImage("/shan3.png");
+                    GameCanvas.qibinweiImage = GameCanvas.loadImage("/shan3.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -557,7 +557,7 @@ public class Actor {
             }
             xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
             offsetX += 50 + GameCanvas.counters[0].value;
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -569,8 +569,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/zq.a")));
-            if(GameCanvas.portraitImage == null) {
-                GameCanvas.portraitImage = GameCanvas.loadImage("/zq.png");
+            if(GameCanvas.qibinweiImage == null) {
+                GameCanvas.qibinweiImage = GameCanvas.loadImage("/zq.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -578,7 +578,7 @@ public class Actor {
             // This type keeps lightImage at index 2 and its zqx image at index 1, unlike the other
             // types that carry light at index 1.
             images = new Image[3];
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             images[1] = GameCanvas.loadImage("/zqx.png");
             images[2] = GameCanvas.lightImage;
             if(GameCanvas.counters[2].value == 1001)
@@ -600,8 +600,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/xxl.a")));
-            if(GameCanvas.portraitImage == null) {
-                GameCanvas.portraitImage = GameCanvas.loadImage("/xxl.png");
+            if(GameCanvas.qibinweiImage == null) {
+                GameCanvas.qibinweiImage = GameCanvas.loadImage("/xxl.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -610,7 +610,7 @@ public class Actor {
             images[1] = GameCanvas.lightImage;
             xPos = 500;
             xBase = 500;
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;
@@ -622,15 +622,15 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/xiaoh.a")));
-            if(GameCanvas.portraitImage == null) {
-                GameCanvas.portraitImage = GameCanvas.loadImage("/xiaoh.png");
+            if(GameCanvas.qibinweiImage == null) {
+                GameCanvas.qibinweiImage = GameCanvas.loadImage("/xiaoh.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             }
             // Light is at index 1 here, and the xiaohxg image is at index 2.
             images = new Image[3];
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             images[1] = GameCanvas.lightImage;
             images[2] = GameCanvas.loadImage("/xiaohxg.png");
             xPos = 20000;
@@ -646,8 +646,8 @@ public class Actor {
             animation = new Scene();
             animation.load(new DataInputStream(
                 getClass().getResourceAsStream("/xnqb.a")));
-            if(GameCanvas.portraitImage == null) {
-                GameCanvas.portraitImage = GameCanvas.loadImage("/xnqb.png");
+            if(GameCanvas.qibinweiImage == null) {
+                GameCanvas.qibinweiImage = GameCanvas.loadImage("/xnqb.png");
             }
             if(GameCanvas.lightImage == null) {
                 GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
@@ -664,7 +664,7 @@ public class Actor {
                 xPos = 100000;
                 xBase = 100000;
             }
-            images[0] = GameCanvas.portraitImage;
+            images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
             frameIndex = 0;
             actionFrame = 0;

@@ -21,9 +21,9 @@ public class GameCanvas extends Canvas implements Runnable {
     public static byte[] spriteTable;
     public static int spriteStride = 30;
 
-    // 角色共用的图片, 由第一个用到的角色填入
-    public static Image iconImage, lineImage, boxImage, arrowImage, shadowImage, bottomImage,
-        logoImage, cornerImage, bannerImage4, tipImage, skillImage, portraitImage, lightImage;
+    // 角色共用的图片, 由第一个用到的角色填入, 按其类型名命名 (wbSpreadImage 属类型 24)
+    public static Image laottImage, liumangImage, shangrenImage, xiongnubingImage, nanmImage, stsImage,
+        goldImage, btsImage, bxImage, wbImage, wbSpreadImage, qibinweiImage, lightImage;
     // 伤害数字: 普通与暴击
     public static Image numberImage, criticalNumberImage;
 

@@ -70,10 +70,10 @@ public class GameTest {
         assertEquals(record(3, 14), a.hitHeight);
         assertEquals(record(3, 11) - 6, a.hitOffsetX);
 
-        GameCanvas.shadowImage = null;
+        GameCanvas.nanmImage = null;
         GameCanvas.counters[2].value = 24;
         assertEquals(colour("/jxg.png"), pixel(new Actor(10, 0).images[0], 0, 0));
-        GameCanvas.shadowImage = null;
+        GameCanvas.nanmImage = null;
         GameCanvas.counters[2].value = 0;
         assertEquals(colour("/nanm.png"), pixel(new Actor(10, 0).images[0], 0, 0));
         GameCanvas.counters[2].value = 1001;
