@@ -13,7 +13,7 @@ public class Actor {
     public int screenX, screenY;   // 绘制偏移
     public int moveX, moveY;       // 移动偏移
     public int actionIndex;        // 当前动作索引
-    public int frameIndex;         // 当前帧已持续的计数
+    public int frameTicks;         // 当前帧已持续的计数
     public int actionFrame;        // 动作内的当前帧序号
 
     // 属性
@@ -109,7 +109,7 @@ public class Actor {
             images = new Image[1];
             images[0] = GameCanvas.loadImage("/mlb.png");
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 16;
             frameHeight = 39;
@@ -134,7 +134,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38; 
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             // Moves the hit box left by half the frame width so it centres on the anchor; a width
             // of 12 subtracts 6. This must come after frameWidth is set.
@@ -151,7 +151,7 @@ public class Actor {
             xPos = 90;
             xBase = 90;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -164,7 +164,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -177,7 +177,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -197,7 +197,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -213,7 +213,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             layer = 3;  
@@ -230,7 +230,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -246,7 +246,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 35;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -259,7 +259,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -287,7 +287,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -300,7 +300,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
              break;
@@ -360,7 +360,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -391,7 +391,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -407,7 +407,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             System.out.println("dddd");
@@ -421,7 +421,7 @@ public class Actor {
             frameWidth = 12;
             frameHeight = 38;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             break;
@@ -443,7 +443,7 @@ public class Actor {
             offsetX += GameCanvas.counters[0].value;
             images[0] = GameCanvas.btsImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 17;
             frameHeight = 40;
@@ -469,7 +469,7 @@ public class Actor {
             }
             images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             xBase = xPos = xBase + GameCanvas.counters[0].value * 30;
             offsetX += GameCanvas.counters[0].value;
@@ -495,7 +495,7 @@ public class Actor {
             xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
             offsetX += GameCanvas.counters[0].value;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             hitOffsetX -= frameWidth >> 1;
             layer = 3;
@@ -516,7 +516,7 @@ public class Actor {
             offsetX += GameCanvas.counters[0].value;
             images[0] = GameCanvas.wbSpreadImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 17;
             frameHeight = 40;
@@ -559,7 +559,7 @@ public class Actor {
             offsetX += 50 + GameCanvas.counters[0].value;
             images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 48;
             frameHeight = 60;
@@ -590,7 +590,7 @@ public class Actor {
             xBase = xPos = xBase + GameCanvas.counters[0].value * 50;
             offsetX += GameCanvas.counters[0].value + 50;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 17;
             frameHeight = 40;
@@ -612,7 +612,7 @@ public class Actor {
             xBase = 500;
             images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 72;
             frameHeight = 48;
@@ -636,7 +636,7 @@ public class Actor {
             xPos = 20000;
             xBase = 20000;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 60;
             frameHeight = 65;
@@ -666,7 +666,7 @@ public class Actor {
             }
             images[0] = GameCanvas.qibinweiImage;
             actionIndex = 0;
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame = 0;
             frameWidth = 48;
             frameHeight = 60;
@@ -695,7 +695,7 @@ public class Actor {
         // animation.frameData. Each row holds pairs of frame id and hold count, and the id is
         // masked to 0..255.
         actionIndex = act;
-        frameIndex = 0;
+        frameTicks = 0;
         actionFrame = 0;
         // Only here is animationEnded cleared.
         animationEnded = false;
@@ -738,7 +738,7 @@ public class Actor {
     // ---- 动画推进 ----
     public void advanceFrame() {
         // Two trackers advance in step. animState drives currentFrame, frameA and frameB, while
-        // actionIndex, actionFrame and frameIndex drive draw. A frame with hold count d shows for
+        // actionIndex, actionFrame and frameTicks drive draw. A frame with hold count d shows for
         // d + 1 ticks: d = 2 gives ticks 0, 1 and 2, then the next frame.
         if (!animating || animation == null) return;
         if (animState[3] < animation.frameData[animState[1]][(animState[2] << 1) + 1]) {
@@ -754,10 +754,10 @@ public class Actor {
             }
             animState[0] = animation.frameData[animState[1]][animState[2] << 1] & 0xFF;
         }
-        if (frameIndex < animation.frameData[actionIndex][actionFrame * 2 + 1]) {
-            frameIndex++;
+        if (frameTicks < animation.frameData[actionIndex][actionFrame * 2 + 1]) {
+            frameTicks++;
         } else {
-            frameIndex = 0;
+            frameTicks = 0;
             actionFrame++;
             if (actionFrame >= animation.frameCounts[actionIndex]) {
                 actionFrame = 0;
